@@ -1,0 +1,6 @@
+package com.garverio.selfie;
+
+/**
+ * Empty stand-in for the generated Manifest class.
+ */
+public final class Manifest { }
