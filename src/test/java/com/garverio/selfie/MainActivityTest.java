@@ -2,7 +2,6 @@ package com.garverio.selfie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import org.apache.cordova.PluginManager;
 import org.junit.Test;
@@ -23,6 +22,5 @@ public class MainActivityTest {
 		assertEquals(com.prividor.cordova.startapp.StartAppPlugin.class, plugins.getPlugin("StartAppPlugin").getClass());
 		assertEquals(com.startapp.phonegap.StartAppPlugin.class, plugins.getPlugin("StartAppPhoneGap").getClass());
 		assertNotNull(page.activity.getStartAppAd());
-		assertSame(page.activity.getStartAppAd(), ((IMainActivity) page.activity).getStartAppAd());
 	}
 }

@@ -40,18 +40,20 @@ public class Page {
 		String callbackId = service + ++calls;
 		receive(bridge.exec(secret, service, action, callbackId, args));
 		long end = System.currentTimeMillis() + waitMillis;
-		List<String> results;
-		do {
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			receive(bridge.retrieveJsMessages(secret, false));
-			results = new ArrayList<>();
+			List<String> results = new ArrayList<>();
 			for (String[] message : received) {
 				if (message[1].equals(callbackId)) {
 					results.add(message[0] + " " + message[2]);
 				}
 			}
-		} while (results.isEmpty() && System.currentTimeMillis() < end && sleep());
-		return results;
+			if (!results.isEmpty() || System.currentTimeMillis() >= end) {
+				return results;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	public List<String> exec(String service, String action, String args) throws Exception {
@@ -61,11 +63,6 @@ public class Page {
 	/** An ad plugin's message {"adType": adType, "result": result} as the page reads it. */
 	public static String ad(String status, String adType, Object result) {
 		return status + " {\"adType\":\"" + adType + "\",\"result\":" + (result instanceof String ? "\"" + result + "\"" : result) + "}";
-	}
-
-	private static boolean sleep() throws InterruptedException {
-		Thread.sleep(20);
-		return true;
 	}
 
 	/** Splits Cordova's "length message" list into {status, callbackId, payload}. */
