@@ -39,6 +39,11 @@ public class Page {
 	public List<String> exec(String service, String action, String args, long waitMillis) throws Exception {
 		String callbackId = service + ++calls;
 		receive(bridge.exec(secret, service, action, callbackId, args));
+		return answers(callbackId, waitMillis);
+	}
+
+	/** The results that reach an earlier call's callback within the wait; its id is the service, then the call's number from 1. */
+	public List<String> answers(String callbackId, long waitMillis) throws Exception {
 		long end = System.currentTimeMillis() + waitMillis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -25,8 +25,8 @@ public class JSONPlugin  extends CordovaPlugin {
 
 	private static final String LOG_TAG = "JSONPlugin";
 	/**
-	 * Holds the context of the latest execute call. Every result, including one from an earlier
-	 * load still running, is sent here.
+	 * Holds the context of the latest execute call. A load's result goes to the context of its own
+	 * call, taken when the load starts.
 	 */
 	protected CallbackContext currentCallbackContext;
 	
@@ -95,6 +95,7 @@ public class JSONPlugin  extends CordovaPlugin {
 
 	public boolean load(final String url) {
 		Log.d(LOG_TAG, "load: " + url);
+		final CallbackContext callbackContext = currentCallbackContext;
 
         // The fetch runs on a new background thread because Android forbids network access on the
         // main thread. load returns before the result exists.
@@ -110,11 +111,11 @@ public class JSONPlugin  extends CordovaPlugin {
 	    					// getJSON returns null on any non-200/201 status or I/O error. The
 	    					// JSONObject constructor then throws, and the caller receives a
 	    					// failure whose payload is the string "false".
-	    					callbackSuccess(new JSONObject(json));
+	    					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, new JSONObject(json)));
 	    				}
 	    				catch(Exception ex) {
 	    					ex.printStackTrace();
-	    					callbackFailure(false);
+	    					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "false"));
 	    				}
 		            }
 		            
