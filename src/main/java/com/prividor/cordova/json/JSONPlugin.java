@@ -111,11 +111,11 @@ public class JSONPlugin  extends CordovaPlugin {
 	    					// getJSON returns null on any non-200/201 status or I/O error. The
 	    					// JSONObject constructor then throws, and the caller receives a
 	    					// failure whose payload is the string "false".
-	    					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, new JSONObject(json)));
+	    					callbackContext.success(new JSONObject(json));
 	    				}
 	    				catch(Exception ex) {
 	    					ex.printStackTrace();
-	    					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "false"));
+	    					callbackContext.error("false");
 	    				}
 		            }
 		            
