@@ -92,8 +92,8 @@ public class StartAppPlugin extends GenericAdPlugin {
 			} else if(adType.equals("video")) {
 				loadRewardVideo();
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -106,8 +106,8 @@ public class StartAppPlugin extends GenericAdPlugin {
 			} else if(adType.equals("video")) {
 				showRewardVideo();
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class StartAppPlugin extends GenericAdPlugin {
 			startAppAd.loadAd(new AdEventListener(){
 
 				@Override
-				public void onFailedToReceiveAd(Ad arg0) {
+				public void onFailedToReceiveAd(Ad ad) {
 					Log.i(LOGTAG, "DID FAIL TO LOAD INTERSTITIAL'");
 					interstitialReady = false;
 					callbackFailure(INTERSTITIAL_LOAD_ERROR, "intersitial");
@@ -151,7 +151,7 @@ public class StartAppPlugin extends GenericAdPlugin {
 			startAppAd.showAd(new AdDisplayListener(){
 
 				@Override
-				public void adDisplayed(Ad arg0) {
+				public void adDisplayed(Ad ad) {
 					Log.i(LOGTAG, "DID INTERSTITIAL DISPLAYED'");
 					// Every display outcome consumes the ad, so each callback clears the flag.
 					interstitialReady = false;
@@ -159,19 +159,19 @@ public class StartAppPlugin extends GenericAdPlugin {
 				}
 
 				@Override
-				public void adHidden(Ad arg0) {
+				public void adHidden(Ad ad) {
 					Log.i(LOGTAG, "DID INTERSTITIAL HIDDEN'");
 					interstitialReady = false;
 				}
 
 				@Override
-				public void adClicked(Ad arg0) {
+				public void adClicked(Ad ad) {
 					Log.i(LOGTAG, "DID INTERSTITIAL CLICKED'");
 					interstitialReady = false;
 				}
 
 				@Override
-				public void adNotDisplayed(Ad arg0) {
+				public void adNotDisplayed(Ad ad) {
 					Log.i(LOGTAG, "DID INTERSTITIAL NOT DISPLAYED'");
 					interstitialReady = false;
 					callbackFailure(INTERSTITIAL_SHOW_ERROR, "intersitial");
@@ -190,14 +190,14 @@ public class StartAppPlugin extends GenericAdPlugin {
     } else {
     	rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
         @Override
-        public void onReceiveAd(Ad arg0) {
+        public void onReceiveAd(Ad ad) {
           // Loading rewarded video succeeded
           Log.i(LOGTAG, "VIDEO_READY");
           callbackSuccess(VIDEO_READY, "video");
         }
         @Override
-        public void onFailedToReceiveAd(Ad arg0) {
-          Log.e(LOGTAG, "Failed to load rewarded video with reason: " + arg0.getErrorMessage());
+        public void onFailedToReceiveAd(Ad ad) {
+          Log.e(LOGTAG, "Failed to load rewarded video with reason: " + ad.getErrorMessage());
           callbackFailure(VIDEO_LOAD_ERROR, "video");
         }
       });
