@@ -214,7 +214,7 @@ public class ChartboostPlugin extends GenericAdPlugin {
 		@Override
         public void didInitialize()
         {
-			Log.i(LOGTAG, String.format("DID INITIALIZE"));
+			Log.i(LOGTAG, "DID INITIALIZE");
 			isInited = true;
 			callbackSuccess(true, "init");			
         }

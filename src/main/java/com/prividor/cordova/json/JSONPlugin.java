@@ -69,7 +69,7 @@ public class JSONPlugin  extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray inputs, CallbackContext callbackContext) throws JSONException {
 
-		Log.d(LOG_TAG, "execute: " + action.toString() + ", inputs:" + inputs);
+		Log.d(LOG_TAG, "execute: " + action + ", inputs:" + inputs);
 
 		// The url is read before the context is stored. A missing "url" key throws JSONException
 		// out of execute, with no callback sent.

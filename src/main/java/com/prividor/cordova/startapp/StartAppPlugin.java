@@ -132,7 +132,7 @@ public class StartAppPlugin extends GenericAdPlugin {
 
 				@Override
 				public void onReceiveAd(Ad ad) {
-					Log.i(LOGTAG, String.format("DID LOAD INTERSTITIAL"));
+					Log.i(LOGTAG, "DID LOAD INTERSTITIAL");
 					interstitialReady = true;
 					callbackSuccess(INTERSTITIAL_READY, "intersitial");
 				}
