@@ -147,8 +147,8 @@ public class JSONPlugin  extends CordovaPlugin {
 	
 	        switch (status) {
 	            // Only these two codes return a body. All others fall through to return null.
-	            case 200:
-	            case 201:
+	            case HttpURLConnection.HTTP_OK:
+	            case HttpURLConnection.HTTP_CREATED:
 	                BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
 	                StringBuilder sb = new StringBuilder();
 	                String line;
